@@ -162,7 +162,7 @@ public final class SearchScreen extends class_437 {
 
         labelY = filterY + 22;
         gridLeft = panelLeft + 8;
-        gridTop = labelY + field_22793.field_1828 + 4;
+        gridTop = labelY + field_22793.field_2000 + 4;
         gridWidth = GRID_COLS * (SLOT + SLOT_PAD) - SLOT_PAD;
         int gridBottom = panelTop + panelHeight - 28;
         gridHeight = Math.max(60, gridBottom - gridTop);

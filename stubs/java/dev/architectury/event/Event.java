@@ -1,0 +1,17 @@
+// Stand-in for Architectury's Event: the listeners registered, in order, for the game to call.
+package dev.architectury.event;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class Event<T> {
+    private final List<T> listeners = new CopyOnWriteArrayList<>();
+
+    public void register(T listener) {
+        listeners.add(listener);
+    }
+
+    public List<T> listeners() {
+        return listeners;
+    }
+}
