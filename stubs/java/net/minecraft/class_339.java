@@ -43,19 +43,16 @@ public abstract class class_339 {
         return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
-    public int centerX() {
-        return x + width / 2;
-    }
-
-    public int centerY() {
-        return y + height / 2;
+    /** The widget's box: x, y, width, height. */
+    public int[] bounds() {
+        return new int[] {x, y, width, height};
     }
 
     /** The label centred, grey when inactive; the tooltip while the mouse is over it. */
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         class_327 font = class_310.method_1551().field_1772;
         context.method_25294(x, y, x + width, y + height, 0xFF404040);
-        context.method_27534(font, message, centerX(), y + (height - 8) / 2, field_22763 ? 0xFFFFFF : 0xA0A0A0);
+        context.method_27534(font, message, x + width / 2, y + (height - 8) / 2, field_22763 ? 0xFFFFFF : 0xA0A0A0);
         if (tooltip != null && isMouseOver(mouseX, mouseY)) {
             context.method_51434(font, tooltip.lines(), mouseX, mouseY);
         }

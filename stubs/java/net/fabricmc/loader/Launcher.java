@@ -431,7 +431,7 @@ public final class Launcher {
                 if (t.size() == 2) {
                     class_339 widget = screen.children().stream().filter(w -> w.getMessage().getString().equals(t.get(1))).findFirst()
                             .orElseThrow(() -> new IllegalArgumentException("no button \"" + t.get(1) + "\""));
-                    mouse(widget.centerX(), widget.centerY());
+                    clickPoint(screen, widget);
                 } else {
                     mouse(Integer.parseInt(t.get(1)), Integer.parseInt(t.get(2)));
                 }
@@ -462,6 +462,22 @@ public final class Launcher {
         if (screen == null) {
             throw new IllegalStateException("no screen open");
         }
+    }
+
+    /** Puts the mouse on the first point of the widget that no widget before it covers. */
+    private void clickPoint(class_437 screen, class_339 widget) {
+        int[] box = widget.bounds();
+        for (int y = box[1]; y < box[1] + box[3]; y++) {
+            for (int x = box[0]; x < box[0] + box[2]; x++) {
+                int px = x;
+                int py = y;
+                if (screen.children().stream().filter(w -> w.isMouseOver(px, py)).findFirst().orElse(null) == widget) {
+                    mouse(x, y);
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("\"" + widget.getMessage().getString() + "\" is covered by other widgets");
     }
 
     private void mouse(int x, int y) {
