@@ -1,0 +1,77 @@
+package com.galmemex;
+
+import static com.galmemex.LiveIndexingTest.between;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job 6: on a vanilla server the mod falls back to the cache of what the player opened, kept across joins. */
+class VanillaServerTest {
+    @TempDir
+    Path gameDir;
+
+    private static String entry(String name, int x, long updated, String item) {
+        return "{\"worldId\": \"play.example.net\", \"dimension\": \"minecraft:overworld\", \"x\": " + x + ", \"y\": 64, \"z\": " + x
+                + ", \"containerTypeId\": \"galmemex:chest\", \"name\": \"" + name + "\", \"columns\": 9, \"slotCount\": 27, \"lastUpdatedEpochMs\": "
+                + updated + ", \"items\": [{\"slot\": 0, \"itemId\": \"minecraft:" + item + "\", \"count\": 1}]}";
+    }
+
+    @Test
+    void openedContainersAreCachedAndKept() throws Exception {
+        Files.createDirectories(gameDir.resolve("config"));
+        Files.writeString(gameDir.resolve("config/galmemex-cache.json"), "{\"version\": 1, \"entries\": ["
+                + entry("Old", 9, 1000, "apple") + ", " + entry("Gone", 5, System.currentTimeMillis(), "emerald") + "]}");
+
+        String out = Session.run(gameDir, """
+                join server vanilla play.example.net
+                sleep 2100
+                tick
+                place 0 64 2 chest facing=north type=left name=Vault
+                place 1 64 2 chest facing=north type=right
+                put 0 64 2 0 diamond 5
+                put 1 64 2 2 iron_ingot 7
+                place 2 64 -1 ender_chest
+                ender 1 gold_ingot 4
+                give 3 shulker_box 1 bread 12
+                look 1 64 2
+                tick
+                draw
+                open 1 64 2
+                tick 12
+                close
+                tick
+                draw
+                open 2 64 -1
+                tick
+                close
+                tick 20
+                key open_search
+                tick 21
+                draw
+                close
+                quit
+                join server vanilla play.example.net
+                look 1 64 2
+                tick
+                draw
+                """);
+        assertTrue(out.contains("Handshake timed out") && out.contains("Pruned 1 expired cache entries"), out);
+        assertFalse(between(out, "> look 1 64 2", "> open 1 64 2").contains("Diamond"), "contents unknown until opened");
+        String captured = between(out, "> close", "> open 2 64 -1");
+        assertTrue(captured.contains("text \"Vault\"") && captured.contains("Last seen") && captured.contains("item Iron Ingot x7")
+                && captured.contains("item Diamond x5"), captured);
+        String search = between(out, "> key open_search", "> quit");
+        for (String item : new String[] {"Bread x12", "Iron Ingot x7", "Diamond x5", "Gold Ingot x4"}) {
+            assertTrue(search.contains("item " + item), item + " in\n" + search);
+        }
+        assertFalse(search.contains("Apple") || search.contains("Emerald"), "expired and broken entries are dropped\n" + search);
+        assertTrue(Files.readString(gameDir.resolve("config/galmemex-cache.json")).contains("\"name\": \"Vault\""));
+        String rejoined = out.substring(out.lastIndexOf("> join server"));
+        assertTrue(rejoined.contains("Loaded 2 cached containers") && rejoined.contains("text \"Vault\"") && rejoined.contains("Last seen"), rejoined);
+    }
+}
