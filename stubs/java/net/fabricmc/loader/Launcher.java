@@ -288,7 +288,7 @@ public final class Launcher {
         out.println("Left the world");
     }
 
-    /** A game tick: the server first (not while a pausing screen is open in singleplayer), then the client. */
+    /** A game tick: the server first (not while a pausing screen is open in singleplayer), then the client and a frame nobody reads. */
     private void tick() {
         boolean paused = server instanceof class_1132 && client.field_1755 != null && client.field_1755.method_25421();
         if (server != null && !paused) {
@@ -296,6 +296,7 @@ public final class Launcher {
         }
         if (!dedicated) {
             client.tick();
+            client.render();
         }
     }
 
