@@ -16,6 +16,7 @@ public final class class_7923 {
         block("barrel", new class_3708());
         block("ender_chest", new class_2336());
         block("shulker_box", new class_2480());
+        block("hopper", new class_2377());
         block("wheat", new class_2302());
         block("nether_wart", new class_2421());
         block("cocoa", new class_2282());
