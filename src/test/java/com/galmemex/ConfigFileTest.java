@@ -17,8 +17,7 @@ class ConfigFileTest {
     @Test
     void legacyConfigIsMigratedAndClamped() throws Exception {
         String legacy = "{\"previewSize\": 99, \"maxPreviewRows\": 0, \"remoteQueryMaxDistance\": 5000, \"beamEnabled\": false}";
-        Files.createDirectories(gameDir.resolve("config"));
-        Files.writeString(gameDir.resolve("config/chesttracker.json"), legacy);
+        Session.config(gameDir, "chesttracker.json", legacy);
 
         String out = Session.run(gameDir, "join singleplayer\nmodmenu\ndraw\n");
         assertEquals(legacy, Files.readString(gameDir.resolve("config/galmemex.json")));

@@ -2,7 +2,6 @@ package com.galmemex;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -14,8 +13,7 @@ class LootIndexingTest {
 
     @Test
     void unopenedLootChestsAreIndexedWhenTheConfigAllows() throws Exception {
-        Files.createDirectories(gameDir.resolve("config"));
-        Files.writeString(gameDir.resolve("config/galmemex.json"), "{\"indexUnopenedLootChests\": true}");
+        Session.config(gameDir, "galmemex.json", "{\"indexUnopenedLootChests\": true}");
 
         String out = Session.run(gameDir, """
                 join singleplayer

@@ -4,7 +4,6 @@ import static com.galmemex.LiveIndexingTest.between;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -17,8 +16,7 @@ class ModdedServerTest {
 
     @Test
     void serverAnswersPreviewsAndSearches() throws Exception {
-        Files.createDirectories(gameDir.resolve("config"));
-        Files.writeString(gameDir.resolve("config/galmemex.json"), "{\"prefillHeldItem\": true}");
+        Session.config(gameDir, "galmemex.json", "{\"prefillHeldItem\": true}");
 
         String out = Session.run(gameDir, """
                 join server modded play.example.net

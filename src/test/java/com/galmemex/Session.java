@@ -6,6 +6,7 @@ import java.io.PrintStream;
 import java.io.StringReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,16 @@ import net.fabricmc.loader.Launcher;
 /** Runs a session of launcher commands in this JVM and returns what it printed (the mod's log lines too). */
 public final class Session {
     private Session() {
+    }
+
+    /** Writes a file into the game folder's config/ before a run. */
+    public static void config(Path gameDir, String file, String json) {
+        try {
+            Files.createDirectories(gameDir.resolve("config"));
+            Files.writeString(gameDir.resolve("config").resolve(file), json);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static String run(Path gameDir, String commands, String... flags) {

@@ -25,8 +25,7 @@ class SettingsTest {
 
     @Test
     void settingsAreSavedCancelledAndClearTheWorldsCache() throws Exception {
-        Files.createDirectories(gameDir.resolve("config"));
-        Files.writeString(gameDir.resolve("config/galmemex-cache.json"), "{\"entries\": ["
+        Session.config(gameDir, "galmemex-cache.json", "{\"entries\": ["
                 + "{\"worldId\": \"here.example.net\", \"dimension\": \"minecraft:overworld\", \"containerTypeId\": \"galmemex:chest\", \"name\": \"Here\", \"lastUpdatedEpochMs\": "
                 + System.currentTimeMillis() + ", \"items\": [{\"itemId\": \"minecraft:coal\", \"count\": 1}]},"
                 + "{\"worldId\": \"elsewhere.example.net\", \"dimension\": \"minecraft:overworld\", \"containerTypeId\": \"galmemex:chest\", \"name\": \"Elsewhere\", \"lastUpdatedEpochMs\": "

@@ -23,8 +23,7 @@ class VanillaServerTest {
 
     @Test
     void openedContainersAreCachedAndKept() throws Exception {
-        Files.createDirectories(gameDir.resolve("config"));
-        Files.writeString(gameDir.resolve("config/galmemex-cache.json"), "{\"version\": 1, \"entries\": ["
+        Session.config(gameDir, "galmemex-cache.json", "{\"version\": 1, \"entries\": ["
                 + entry("Old", 9, 1000, "apple") + ", " + entry("Gone", 5, System.currentTimeMillis(), "emerald") + "]}");
 
         String out = Session.run(gameDir, """

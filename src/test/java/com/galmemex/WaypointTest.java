@@ -4,7 +4,6 @@ import static com.galmemex.LiveIndexingTest.between;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -17,8 +16,7 @@ class WaypointTest {
 
     @Test
     void waypointShowsUntilClearedBrokenOrExpired() throws Exception {
-        Files.createDirectories(gameDir.resolve("config"));
-        Files.writeString(gameDir.resolve("config/galmemex.json"), "{\"highlightDurationSeconds\": 5}");
+        Session.config(gameDir, "galmemex.json", "{\"highlightDurationSeconds\": 5}");
         String setWaypoint = """
                 key open_search
                 tick

@@ -1,17 +1,5 @@
-// Stand-in for Architectury's Event: the listeners registered, in order, for the game to call.
+// Stand-in for Architectury's Event: on Fabric, a list of listeners like Fabric API's events.
 package dev.architectury.event;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-public class Event<T> {
-    private final List<T> listeners = new CopyOnWriteArrayList<>();
-
-    public void register(T listener) {
-        listeners.add(listener);
-    }
-
-    public List<T> listeners() {
-        return listeners;
-    }
+public class Event<T> extends net.fabricmc.fabric.api.event.Event<T> {
 }
