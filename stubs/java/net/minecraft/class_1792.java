@@ -11,11 +11,6 @@ public class class_1792 {
         return "item." + id.getNamespace() + "." + id.method_12832();
     }
 
-    @Override
-    public String toString() {
-        return class_7923.field_41178.method_10221(this).toString();
-    }
-
     /** Stand-in for Item.TooltipContext. */
     public interface class_9635 {
         class_9635 DEFAULT = new class_9635() {

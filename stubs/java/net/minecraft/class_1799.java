@@ -89,9 +89,4 @@ public final class class_1799 {
         }
         return lines;
     }
-
-    @Override
-    public String toString() {
-        return method_7947() + " " + method_7909();
-    }
 }

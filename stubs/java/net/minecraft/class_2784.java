@@ -2,13 +2,9 @@
 package net.minecraft;
 
 public class class_2784 {
-    private double radius = 29_999_984;
+    private static final double RADIUS = 29_999_984;
 
     public boolean method_11952(class_2338 pos) {
-        return Math.abs(pos.method_10263() + 0.5) < radius && Math.abs(pos.method_10260() + 0.5) < radius;
-    }
-
-    public void setRadius(double radius) {
-        this.radius = radius;
+        return Math.abs(pos.method_10263() + 0.5) < RADIUS && Math.abs(pos.method_10260() + 0.5) < RADIUS;
     }
 }

@@ -13,10 +13,6 @@ public class class_342 extends class_339 {
         super(x, y, width, height, message);
     }
 
-    public String getText() {
-        return text;
-    }
-
     public void method_1880(int maxLength) {
         this.maxLength = maxLength;
     }

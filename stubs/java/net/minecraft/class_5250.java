@@ -65,9 +65,4 @@ public final class class_5250 implements class_2561 {
         Object arg = args[index];
         return arg instanceof class_2561 text ? text.getString() : String.valueOf(arg);
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

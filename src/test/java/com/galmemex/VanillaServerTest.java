@@ -27,6 +27,8 @@ class VanillaServerTest {
                 + entry("Old", 9, 1000, "apple") + ", " + entry("Gone", 5, System.currentTimeMillis(), "emerald") + "]}");
 
         String out = Session.run(gameDir, """
+                join singleplayer
+                tick
                 join server vanilla play.example.net
                 sleep 2100
                 tick
@@ -68,6 +70,7 @@ class VanillaServerTest {
         for (String item : new String[] {"Bread x12", "Iron Ingot x7", "Diamond x5", "Gold Ingot x4"}) {
             assertTrue(search.contains("item " + item), item + " in\n" + search);
         }
+        assertTrue(search.contains("text \"Cached\""), "left singleplayer's live mode\n" + search);
         assertFalse(search.contains("Apple") || search.contains("Emerald"), "expired and broken entries are dropped\n" + search);
         assertTrue(Files.readString(gameDir.resolve("config/galmemex-cache.json")).contains("\"name\": \"Vault\""));
         String rejoined = out.substring(out.lastIndexOf("> join server"));
