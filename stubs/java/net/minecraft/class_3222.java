@@ -76,12 +76,11 @@ public class class_3222 extends class_1657 {
         if (inventory == null) {
             return null;
         }
-        if (pos != null) {
-            for (class_2338 half : new class_2338[] {pos, state.method_28498(class_2281.field_10770) ? pos.method_10093(class_2281.method_9758(state)) : pos}) {
-                if (world.method_8321(half) instanceof class_2621 lootable) {
-                    lootable.setLootTable(null);
-                }
-            }
+        if (blockEntity instanceof class_2621 lootable) {
+            lootable.setLootTable(null);
+        }
+        if (inventory instanceof class_1258 && world.method_8321(pos.method_10093(class_2281.method_9758(state))) instanceof class_2621 partner) {
+            partner.setLootTable(null);
         }
         openMenu = new class_1703(inventory, method_31548());
         if (server().isModded()) {
