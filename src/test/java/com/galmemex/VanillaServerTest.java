@@ -60,6 +60,14 @@ class VanillaServerTest {
                 look 1 64 2
                 tick
                 draw
+                sleep 2100
+                tick
+                open 2 64 -1
+                tick
+                close
+                key open_search
+                tick 21
+                draw
                 """);
         assertTrue(out.contains("Handshake timed out") && out.contains("Pruned 1 expired cache entries"), out);
         assertFalse(between(out, "> look 1 64 2", "> open 1 64 2").contains("Diamond"), "contents unknown until opened");
@@ -75,5 +83,7 @@ class VanillaServerTest {
         assertTrue(Files.readString(gameDir.resolve("config/galmemex-cache.json")).contains("\"name\": \"Vault\""));
         String rejoined = out.substring(out.lastIndexOf("> join server"));
         assertTrue(rejoined.contains("Loaded 2 cached containers") && rejoined.contains("text \"Vault\"") && rejoined.contains("Last seen"), rejoined);
+        String reopened = out.substring(out.lastIndexOf("> key open_search"));
+        assertTrue(reopened.contains("item Gold Ingot x4") && reopened.contains("item Bread x12"), "the server kept the player's items\n" + reopened);
     }
 }

@@ -73,6 +73,8 @@ public final class Launcher {
     private final PrintStream out;
     private final List<ModMenuApi> modMenu = new ArrayList<>();
     private final Map<String, MinecraftServer> servers = new HashMap<>();
+    /** Each server keeps its player between joins, as the game keeps player data in the world or on the server. */
+    private final Map<MinecraftServer, class_3222> players = new HashMap<>();
     private final class_310 client = class_310.method_1551();
     private MinecraftServer server;
     private class_3222 player;
@@ -261,13 +263,14 @@ public final class Launcher {
         client.connect(server, entry, player);
     }
 
-    private static class_3222 spawn(MinecraftServer server) {
-        String name = "Player";
-        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        class_3218 overworld = server.method_3847(class_1937.field_25179);
-        class_3222 player = new class_3222(overworld, new GameProfile(uuid, name));
+    private class_3222 spawn(MinecraftServer server) {
+        class_3222 player = players.computeIfAbsent(server, s -> {
+            String name = "Player";
+            UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+            return new class_3222(s.method_3847(class_1937.field_25179), new GameProfile(uuid, name));
+        });
         server.method_3760().players().add(player);
-        overworld.method_18456().add(player);
+        ((class_3218) player.method_37908()).method_18456().add(player);
         return player;
     }
 
