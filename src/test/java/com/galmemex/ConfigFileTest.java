@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 9: a legacy chesttracker.json is migrated, and out-of-range values are clamped when loaded. */
+/** Job 9: a legacy chesttracker.json is migrated, out-of-range values are clamped when loaded, and a broken file gives the defaults. */
 class ConfigFileTest {
     @TempDir
     Path gameDir;
@@ -25,5 +25,13 @@ class ConfigFileTest {
         for (String shown : new String[] {"Preview size: 32", "Preview rows: 1", "Remote range: 512 blocks", "Beam: OFF"}) {
             assertTrue(out.contains("text \"" + shown + "\""), shown + " in\n" + out);
         }
+    }
+
+    @Test
+    void truncatedConfigFallsBackToDefaults() {
+        Session.config(gameDir, "galmemex.json", "{\"previewSize\": 20, \"beamEn");
+
+        String out = Session.run(gameDir, "join singleplayer\nmodmenu\ndraw\n");
+        assertTrue(out.contains("Failed to load config, using defaults") && out.contains("text \"Preview size: 14\""), out);
     }
 }

@@ -59,4 +59,24 @@ class ModdedServerTest {
         String query = out.substring(out.lastIndexOf("> key open_search"));
         assertTrue(query.contains("text \"Iron Ingot_\"") && query.contains("text \"Vault · 0, 64, 2\"") && !query.contains("Diamond"), query);
     }
+
+    @Test
+    void aQueryTypedWithinTheServerThrottleIsAnsweredLater() {
+        String out = Session.run(gameDir, """
+                join server modded play.example.net
+                tick 2
+                place 0 64 2 chest
+                put 0 64 2 0 diamond 5
+                put 0 64 2 1 coal 3
+                key open_search
+                tick 2
+                type dia
+                tick 2
+                sleep 300
+                tick 40
+                draw
+                """);
+        String typed = out.substring(out.lastIndexOf("> draw"));
+        assertTrue(typed.contains("text \"dia_\"") && typed.contains("item Diamond x5") && !typed.contains("Coal"), typed);
+    }
 }

@@ -4,8 +4,16 @@ import static com.galmemex.LiveIndexingTest.between;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.galmemex.cache.CacheManager;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import net.fabricmc.loader.Launcher;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -85,5 +93,30 @@ class VanillaServerTest {
         assertTrue(rejoined.contains("Loaded 2 cached containers") && rejoined.contains("text \"Vault\"") && rejoined.contains("Last seen"), rejoined);
         String reopened = out.substring(out.lastIndexOf("> key open_search"));
         assertTrue(reopened.contains("item Gold Ingot x4") && reopened.contains("item Bread x12"), "the server kept the player's items\n" + reopened);
+    }
+
+    @Test
+    void aChestLeftOpenIsCapturedBeforeItCloses() throws Exception {
+        AtomicBoolean capturedWhileOpen = new AtomicBoolean();
+        Reader commands = new StringReader("""
+                join server vanilla play.example.net
+                place 0 64 2 chest
+                open 0 64 2
+                tick
+                put 0 64 2 4 coal 2
+                tick 11
+                """) {
+            @Override
+            public int read(char[] buffer, int offset, int length) throws IOException {
+                int read = super.read(buffer, offset, length);
+                if (read < 0) {
+                    capturedWhileOpen.set(CacheManager.store().all().stream()
+                            .anyMatch(e -> e.items().stream().anyMatch(i -> i.itemId().toString().equals("minecraft:coal"))));
+                }
+                return read;
+            }
+        };
+        Launcher.run(new String[] {"--gameDir", gameDir.toString()}, commands, System.out);
+        assertTrue(capturedWhileOpen.get(), "the open chest is captured every 10 ticks, not only when it closes");
     }
 }

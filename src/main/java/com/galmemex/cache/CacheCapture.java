@@ -110,7 +110,7 @@ public final class CacheCapture {
     private static void maybeCaptureOpen(class_310 minecraft) {
         if (openScreen == null || minecraft.field_1724 == null) return;
         int tick = minecraft.field_1724.field_6012;
-        if (tick - lastOpenCaptureTick < OPEN_CAPTURE_THROTTLE_TICKS) return;
+        if ((long) tick - lastOpenCaptureTick < OPEN_CAPTURE_THROTTLE_TICKS) return;
         lastOpenCaptureTick = tick;
         if (!openWasEnder && openPos == null) openPos = resolveContainerPos(minecraft, openScreen.method_17577());
         capture(openScreen, openPos, openWasEnder);

@@ -2,6 +2,7 @@ package com.galmemex.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.galmemex.Galmemex;
 
 import dev.architectury.platform.Platform;
@@ -83,7 +84,7 @@ public final class GalmemexConfig {
             GalmemexConfig loaded = GSON.fromJson(reader, GalmemexConfig.class);
             instance = loaded != null ? loaded : new GalmemexConfig();
             instance.sanitize();
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             Galmemex.LOGGER.warn("Failed to load config, using defaults", e);
             instance = new GalmemexConfig();
         }

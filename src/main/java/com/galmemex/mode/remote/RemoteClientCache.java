@@ -158,8 +158,9 @@ public final class RemoteClientCache {
     public static boolean shouldRequestSearch(String query, long cooldownMs) {
         String normalized = query == null ? "" : query;
         long now = System.currentTimeMillis();
-        if (normalized.equals(pendingSearchQuery) && !normalized.equals(lastSearchQuery)) {
-            // Same query is already in flight; don't re-send.
+        if (normalized.equals(pendingSearchQuery) && !normalized.equals(lastSearchQuery)
+                && now - SEARCH_REQUESTED_AT.getOrDefault(normalized, now) < cooldownMs) {
+            // Same query is already in flight; don't re-send until its cooldown has passed unanswered.
             return false;
         }
         if (!normalized.equals(pendingSearchQuery)) {
