@@ -34,6 +34,7 @@ import net.minecraft.class_5321;
 import net.minecraft.class_7919;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Item-search screen: a search box, filter row, an item grid with scrolling, and a location
@@ -338,27 +339,27 @@ public final class SearchScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        context.method_25294(panelLeft, panelTop, panelLeft + panelWidth, panelTop + panelHeight, -266988000);
-        context.method_49601(panelLeft, panelTop, panelWidth, panelHeight, -11908510);
-        context.method_25294(panelLeft, panelTop, panelLeft + panelWidth, panelTop + 22, -14934998);
-        context.method_51439(field_22793, field_22785, panelLeft + 10, panelTop + 7, -1513232, false);
+        context.method_25294(panelLeft, panelTop, panelLeft + panelWidth, panelTop + panelHeight, GuiTheme.PANEL_BG);
+        context.method_49601(panelLeft, panelTop, panelWidth, panelHeight, GuiTheme.PANEL_BORDER);
+        context.method_25294(panelLeft, panelTop, panelLeft + panelWidth, panelTop + 22, GuiTheme.PANEL_HEADER);
+        context.method_51439(field_22793, field_22785, panelLeft + 10, panelTop + 7, GuiTheme.TEXT, false);
         drawModeBadge(context);
         super.method_25394(context, mouseX, mouseY, delta);
 
         context.method_25294(gridLeft - 3, gridTop - 3, gridLeft + gridWidth + 3 + SCROLLBAR,
-                gridTop + gridHeight + 3, -15856108);
-        context.method_51439(field_22793, class_2561.method_43471("galmemex.search.grid_title"), gridLeft, labelY, -6643532, false);
+                gridTop + gridHeight + 3, GuiTheme.PANEL_INNER);
+        context.method_51439(field_22793, class_2561.method_43471("galmemex.search.grid_title"), gridLeft, labelY, GuiTheme.TEXT_DIM, false);
 
-        context.method_25294(locLeft - 3, locTop - 3, locLeft + locWidth + 3, locTop + locHeight + 3, -15856108);
+        context.method_25294(locLeft - 3, locTop - 3, locLeft + locWidth + 3, locTop + locHeight + 3, GuiTheme.PANEL_INNER);
         class_2561 locTitle = selected == null
                 ? class_2561.method_43471("galmemex.search.locations_hint")
                 : class_2561.method_43469("galmemex.search.locations_for", selected.name());
         String locTitleStr = locTitle.getString();
         if (field_22793.method_1727(locTitleStr) > locWidth) {
             locTitleStr = trim(locTitleStr, locWidth);
-            context.method_51433(field_22793, locTitleStr, locLeft, labelY, -6643532, false);
+            context.method_51433(field_22793, locTitleStr, locLeft, labelY, GuiTheme.TEXT_DIM, false);
         } else {
-            context.method_51439(field_22793, locTitle, locLeft, labelY, -6643532, false);
+            context.method_51439(field_22793, locTitle, locLeft, labelY, GuiTheme.TEXT_DIM, false);
         }
 
         hoveredGridIndex = -1;
@@ -371,16 +372,16 @@ public final class SearchScreen extends class_437 {
             class_2561 empty = query.isBlank()
                     ? class_2561.method_43471("galmemex.search.empty")
                     : class_2561.method_43471("galmemex.search.no_matches");
-            context.method_27534(field_22793, empty, gridLeft + gridWidth / 2, gridTop + gridHeight / 2 - 6, -6643532);
+            context.method_27534(field_22793, empty, gridLeft + gridWidth / 2, gridTop + gridHeight / 2 - 6, GuiTheme.TEXT_DIM);
             if (query.isBlank()) {
                 context.method_27534(field_22793, class_2561.method_43471("galmemex.search.empty_hint"),
-                        gridLeft + gridWidth / 2, gridTop + gridHeight / 2 + 6, -9538424);
+                        gridLeft + gridWidth / 2, gridTop + gridHeight / 2 + 6, GuiTheme.TEXT_MUTED);
             }
         }
 
         context.method_51439(field_22793,
                 class_2561.method_43469("galmemex.search.footer_items", summaries.size(), rawResults.size()),
-                panelLeft + 128, panelTop + panelHeight - 20, -9538424, false);
+                panelLeft + 128, panelTop + panelHeight - 20, GuiTheme.TEXT_MUTED, false);
         renderTooltips(context, mouseX, mouseY);
     }
 
@@ -411,10 +412,10 @@ public final class SearchScreen extends class_437 {
             boolean hover = mouseX >= x && mouseX < x + SLOT && mouseY >= Math.max(gridTop, y) && mouseY < Math.min(gridTop + gridHeight, y + SLOT);
             boolean isSelected = selected != null && selected.itemId().equals(summary.itemId());
             if (hover) hoveredGridIndex = i;
-            int slotFill = hover || isSelected ? -12957078 : -14013896;
+            int slotFill = hover || isSelected ? GuiTheme.SLOT_HOVER : GuiTheme.SLOT;
             context.method_25294(x, y, x + SLOT, y + SLOT, slotFill);
             if (isSelected) {
-                context.method_49601(x, y, SLOT, SLOT, -9663233);
+                context.method_49601(x, y, SLOT, SLOT, GuiTheme.ACCENT);
             }
             class_1799 stack = summary.stack().method_7972();
             stack.method_7939(1);
@@ -444,7 +445,7 @@ public final class SearchScreen extends class_437 {
     private void renderLocations(class_332 context, int mouseX, int mouseY) {
         if (selected == null) {
             context.method_27534(field_22793, class_2561.method_43471("galmemex.search.click_item"),
-                    locLeft + locWidth / 2, locTop + locHeight / 2, -9538424);
+                    locLeft + locWidth / 2, locTop + locHeight / 2, GuiTheme.TEXT_MUTED);
             return;
         }
         context.method_44379(locLeft, locTop, locLeft + locWidth, locTop + locHeight);
@@ -459,17 +460,17 @@ public final class SearchScreen extends class_437 {
             boolean hover = mouseX >= locLeft && mouseX < locLeft + locWidth && mouseY >= Math.max(locTop, y) && mouseY < Math.min(locTop + locHeight, y + LOC_ROW);
             if (hover) {
                 hoveredLocIndex = i;
-                context.method_25294(locLeft, y, locLeft + locWidth, y + LOC_ROW - 1, 1429887626);
+                context.method_25294(locLeft, y, locLeft + locWidth, y + LOC_ROW - 1, GuiTheme.ROW_HOVER);
             } else if (i % 2 == 0) {
-                context.method_25294(locLeft, y, locLeft + locWidth, y + LOC_ROW - 1, 402653184);
+                context.method_25294(locLeft, y, locLeft + locWidth, y + LOC_ROW - 1, GuiTheme.ROW_ALT);
             }
-            context.method_51433(field_22793, "\u00d7" + result.amount(), locLeft + 4, y + 3, -1513232, false);
+            context.method_51433(field_22793, "\u00d7" + result.amount(), locLeft + 4, y + 3, GuiTheme.TEXT, false);
             String dist = formatDistance(result.distance());
-            context.method_51433(field_22793, dist, locLeft + locWidth - 4 - field_22793.method_1727(dist), y + 3, -9663233, false);
+            context.method_51433(field_22793, dist, locLeft + locWidth - 4 - field_22793.method_1727(dist), y + 3, GuiTheme.ACCENT, false);
             String line = result.storageKey().isVirtual()
                     ? result.containerName().getString()
                     : result.containerName().getString() + " \u00b7 " + formatPos(result.pos());
-            context.method_51433(field_22793, trim(line, locWidth - 12), locLeft + 4, y + 12, -6643532, false);
+            context.method_51433(field_22793, trim(line, locWidth - 12), locLeft + 4, y + 12, GuiTheme.TEXT_DIM, false);
             y += LOC_ROW;
         }
         context.method_44380();
@@ -522,7 +523,7 @@ public final class SearchScreen extends class_437 {
         float ratio = height / (float) (height + maxScroll);
         int thumb = Math.max(10, (int) (height * ratio));
         int thumbY = top + (int) ((height - thumb) * (scroll / maxScroll));
-        context.method_25294(x, thumbY, x + SCROLLBAR, thumbY + thumb, -9663233);
+        context.method_25294(x, thumbY, x + SCROLLBAR, thumbY + thumb, GuiTheme.ACCENT);
     }
 
     private String trim(String text, int maxWidth) {
@@ -599,7 +600,7 @@ public final class SearchScreen extends class_437 {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             if (hoveredLocIndex >= 0 && hoveredLocIndex < selectedLocations.size()) {
                 setWaypoint(selectedLocations.get(hoveredLocIndex));
                 return true;
@@ -613,7 +614,7 @@ public final class SearchScreen extends class_437 {
                 return true;
             }
         }
-        if (keyCode == 256 && selected != null && searchBox != null && !searchBox.method_25370()) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && selected != null && searchBox != null && !searchBox.method_25370()) {
             selectSummary(null);
             return true;
         }
