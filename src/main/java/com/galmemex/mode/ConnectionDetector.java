@@ -6,6 +6,7 @@ import com.galmemex.cache.CacheWorldIds;
 import com.galmemex.cache.CachedStorageAccess;
 import com.galmemex.mode.remote.LiveRemoteStorageAccess;
 import com.galmemex.mode.remote.RemoteClientCache;
+import com.galmemex.network.NetworkConstants;
 import com.galmemex.network.packet.HandshakeC2SPayload;
 import com.galmemex.network.packet.HandshakeS2CPayload;
 
@@ -30,7 +31,7 @@ public final class ConnectionDetector {
             return;
         }
         awaitingResponse = true;
-        deadlineMs = System.currentTimeMillis() + 2_000L;
+        deadlineMs = System.currentTimeMillis() + NetworkConstants.HANDSHAKE_TIMEOUT_MS;
         enableCachedMode();
         NetworkManager.sendToServer(HandshakeC2SPayload.current());
         Galmemex.LOGGER.info("Sent Galmemex handshake to server");
@@ -52,7 +53,7 @@ public final class ConnectionDetector {
             return;
         }
         awaitingResponse = false;
-        if (payload.accepted() && payload.protocolVersion() == 1) {
+        if (payload.accepted() && payload.protocolVersion() == NetworkConstants.PROTOCOL_VERSION) {
             ModeManager.setMode(TrackingMode.LIVE_REMOTE, new LiveRemoteStorageAccess());
             Galmemex.LOGGER.info("Handshake accepted — live remote mode enabled");
         } else {

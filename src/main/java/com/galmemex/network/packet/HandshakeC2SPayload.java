@@ -1,5 +1,7 @@
 package com.galmemex.network.packet;
 
+import com.galmemex.network.NetworkConstants;
+
 import net.minecraft.class_2540;
 import net.minecraft.class_2960;
 import net.minecraft.class_8710;
@@ -19,7 +21,7 @@ public record HandshakeC2SPayload(int protocolVersion) implements class_8710 {
     );
 
     public static HandshakeC2SPayload current() {
-        return new HandshakeC2SPayload(1);
+        return new HandshakeC2SPayload(NetworkConstants.PROTOCOL_VERSION);
     }
 
     @Override

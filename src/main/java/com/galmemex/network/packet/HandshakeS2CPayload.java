@@ -1,5 +1,7 @@
 package com.galmemex.network.packet;
 
+import com.galmemex.network.NetworkConstants;
+
 import net.minecraft.class_2540;
 import net.minecraft.class_2960;
 import net.minecraft.class_8710;
@@ -21,8 +23,8 @@ public record HandshakeS2CPayload(int protocolVersion, boolean accepted) impleme
     );
 
     public static HandshakeS2CPayload respondTo(int clientProtocol) {
-        boolean accepted = clientProtocol == 1;
-        return new HandshakeS2CPayload(1, accepted);
+        boolean accepted = clientProtocol == NetworkConstants.PROTOCOL_VERSION;
+        return new HandshakeS2CPayload(NetworkConstants.PROTOCOL_VERSION, accepted);
     }
 
     @Override
