@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
 
 public final class Galmemex {
    public static final String MOD_ID = "galmemex";
-   public static final Logger LOGGER = LoggerFactory.getLogger("galmemex");
+   public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
    private Galmemex() {
    }

@@ -1,5 +1,7 @@
 package com.galmemex.api;
 
+import com.galmemex.Galmemex;
+
 import net.minecraft.class_2246;
 import net.minecraft.class_2281;
 import net.minecraft.class_2336;
@@ -37,7 +39,7 @@ public final class BuiltInContainerTypes {
    }
 
    private static class_2960 id(String path) {
-      return class_2960.method_60655("galmemex", path);
+      return class_2960.method_60655(Galmemex.MOD_ID, path);
    }
 
    static {

@@ -1,5 +1,6 @@
 package com.galmemex.cache;
 
+import com.galmemex.Galmemex;
 import com.galmemex.api.BuiltInContainerTypes;
 import com.galmemex.api.ContainerType;
 import com.galmemex.index.ItemStackSnapshot;
@@ -270,7 +271,7 @@ public final class CacheCapture {
             canonical = ContainerSupport.canonicalPos(minecraft.field_1687, pos);
             ContainerType type = ContainerSupport.resolveType(minecraft.field_1687, canonical);
             if (type == null && minecraft.field_1687.method_8321(canonical) == null) return;
-            typeId = type != null ? type.id() : class_2960.method_60655("galmemex", "chest");
+            typeId = type != null ? type.id() : class_2960.method_60655(Galmemex.MOD_ID, "chest");
             name = type != null ? type.displayName() : screen.method_25440();
             class_2586 blockEntity = minecraft.field_1687.method_8321(canonical);
             if (blockEntity instanceof class_1275 nameable && nameable.method_16914()) {

@@ -1,5 +1,6 @@
 package com.galmemex.search;
 
+import com.galmemex.Galmemex;
 import com.galmemex.index.Indexes;
 import com.galmemex.index.ItemLocation;
 import com.galmemex.index.StorageEntry;
@@ -108,7 +109,7 @@ public final class SearchService {
         class_2561 itemName = stack.method_7964();
         Optional<StorageEntry> entry = ModeManager.access().get(location.storageKey()).or(() -> Indexes.storage().get(location.storageKey()));
         class_2561 containerName = entry.map(StorageEntry::name).orElseGet(() -> class_2561.method_43471("galmemex.search.unknown_container"));
-        class_2960 typeId = entry.map(StorageEntry::containerTypeId).orElseGet(() -> class_2960.method_60655("galmemex", "chest"));
+        class_2960 typeId = entry.map(StorageEntry::containerTypeId).orElseGet(() -> class_2960.method_60655(Galmemex.MOD_ID, "chest"));
         double distance = 0.0;
         if (!location.storageKey().isEnder() && !location.storageKey().isPortable()) {
             if (player != null && player.method_37908().method_27983().equals(location.storageKey().dimension())) {

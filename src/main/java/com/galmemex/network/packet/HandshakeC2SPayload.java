@@ -1,5 +1,6 @@
 package com.galmemex.network.packet;
 
+import com.galmemex.Galmemex;
 import com.galmemex.network.NetworkConstants;
 
 import net.minecraft.class_2540;
@@ -13,7 +14,7 @@ import net.minecraft.class_9139;
  */
 public record HandshakeC2SPayload(int protocolVersion) implements class_8710 {
     public static final class_8710.class_9154<HandshakeC2SPayload> TYPE =
-        new class_8710.class_9154<>(class_2960.method_60655("galmemex", "handshake_c2s"));
+        new class_8710.class_9154<>(class_2960.method_60655(Galmemex.MOD_ID, "handshake_c2s"));
 
     public static final class_9139<class_2540, HandshakeC2SPayload> CODEC = class_9139.method_56434(
         class_9135.field_48550, HandshakeC2SPayload::protocolVersion,

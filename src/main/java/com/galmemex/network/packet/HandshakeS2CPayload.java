@@ -1,5 +1,6 @@
 package com.galmemex.network.packet;
 
+import com.galmemex.Galmemex;
 import com.galmemex.network.NetworkConstants;
 
 import net.minecraft.class_2540;
@@ -14,7 +15,7 @@ import net.minecraft.class_9139;
  */
 public record HandshakeS2CPayload(int protocolVersion, boolean accepted) implements class_8710 {
     public static final class_8710.class_9154<HandshakeS2CPayload> TYPE =
-        new class_8710.class_9154<>(class_2960.method_60655("galmemex", "handshake_s2c"));
+        new class_8710.class_9154<>(class_2960.method_60655(Galmemex.MOD_ID, "handshake_s2c"));
 
     public static final class_9139<class_2540, HandshakeS2CPayload> CODEC = class_9139.method_56435(
         class_9135.field_48550, HandshakeS2CPayload::protocolVersion,

@@ -1,5 +1,6 @@
 package com.galmemex.network.packet;
 
+import com.galmemex.Galmemex;
 import com.galmemex.network.NetworkCodecs;
 
 import net.minecraft.class_1937;
@@ -19,7 +20,7 @@ public record PreviewRequestC2SPayload(
     class_2338 pos
 ) implements class_8710 {
     public static final class_8710.class_9154<PreviewRequestC2SPayload> TYPE =
-        new class_8710.class_9154<>(class_2960.method_60655("galmemex", "preview_request"));
+        new class_8710.class_9154<>(class_2960.method_60655(Galmemex.MOD_ID, "preview_request"));
 
     public static final class_9139<class_2540, PreviewRequestC2SPayload> CODEC = class_9139.method_56437(
         (buf, value) -> value.write(buf),

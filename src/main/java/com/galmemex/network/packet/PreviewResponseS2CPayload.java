@@ -1,5 +1,6 @@
 package com.galmemex.network.packet;
 
+import com.galmemex.Galmemex;
 import com.galmemex.index.StorageEntry;
 import com.galmemex.network.NetworkCodecs;
 
@@ -23,7 +24,7 @@ public record PreviewResponseS2CPayload(
     @Nullable StorageEntry entry
 ) implements class_8710 {
     public static final class_8710.class_9154<PreviewResponseS2CPayload> TYPE =
-        new class_8710.class_9154<>(class_2960.method_60655("galmemex", "preview_response"));
+        new class_8710.class_9154<>(class_2960.method_60655(Galmemex.MOD_ID, "preview_response"));
 
     public static final class_9139<class_2540, PreviewResponseS2CPayload> CODEC = class_9139.method_56437(
         (buf, value) -> value.write(buf),

@@ -1,5 +1,7 @@
 package com.galmemex.network.packet;
 
+import com.galmemex.Galmemex;
+
 import net.minecraft.class_2540;
 import net.minecraft.class_2960;
 import net.minecraft.class_8710;
@@ -11,7 +13,7 @@ import net.minecraft.class_9139;
  */
 public record SearchRequestC2SPayload(String query) implements class_8710 {
     public static final class_8710.class_9154<SearchRequestC2SPayload> TYPE =
-        new class_8710.class_9154<>(class_2960.method_60655("galmemex", "search_request"));
+        new class_8710.class_9154<>(class_2960.method_60655(Galmemex.MOD_ID, "search_request"));
 
     public static final class_9139<class_2540, SearchRequestC2SPayload> CODEC = class_9139.method_56437(
         (buf, value) -> buf.method_10788(value.query(), 128),

@@ -1,5 +1,6 @@
 package com.galmemex.network.packet;
 
+import com.galmemex.Galmemex;
 import com.galmemex.index.StorageKey;
 import com.galmemex.network.NetworkCodecs;
 
@@ -17,7 +18,7 @@ import net.minecraft.class_9139;
  */
 public record SearchResponseS2CPayload(String query, List<Hit> hits) implements class_8710 {
     public static final class_8710.class_9154<SearchResponseS2CPayload> TYPE =
-        new class_8710.class_9154<>(class_2960.method_60655("galmemex", "search_response"));
+        new class_8710.class_9154<>(class_2960.method_60655(Galmemex.MOD_ID, "search_response"));
 
     public static final class_9139<class_2540, SearchResponseS2CPayload> CODEC = class_9139.method_56437(
         (buf, value) -> value.write(buf),
