@@ -13,7 +13,6 @@ import net.minecraft.class_2611;
 import net.minecraft.class_2627;
 import net.minecraft.class_2680;
 import net.minecraft.class_2745;
-import net.minecraft.class_2769;
 import net.minecraft.class_2960;
 import net.minecraft.class_3708;
 import net.minecraft.class_3719;
@@ -44,13 +43,13 @@ public final class BuiltInContainerTypes {
 
    static {
       CHEST = new BuiltInContainerTypes.SimpleContainerType(id("chest"), class_2561.method_43471("block.minecraft.chest"), (state, be) -> {
-         return be instanceof class_2595 && state.method_26204() instanceof class_2281 && state.method_28498((class_2769) class_2281.field_10770) && state.method_11654((class_2769) class_2281.field_10770) == class_2745.field_12569 && !state.method_27852(class_2246.field_10380);
+         return be instanceof class_2595 && state.method_26204() instanceof class_2281 && state.method_28498(class_2281.field_10770) && state.method_11654(class_2281.field_10770) == class_2745.field_12569 && !state.method_27852(class_2246.field_10380);
       });
       DOUBLE_CHEST = new BuiltInContainerTypes.SimpleContainerType(id("double_chest"), class_2561.method_43471("container.chestDouble"), (state, be) -> {
-         return be instanceof class_2595 && state.method_26204() instanceof class_2281 && state.method_28498((class_2769) class_2281.field_10770) && state.method_11654((class_2769) class_2281.field_10770) != class_2745.field_12569;
+         return be instanceof class_2595 && state.method_26204() instanceof class_2281 && state.method_28498(class_2281.field_10770) && state.method_11654(class_2281.field_10770) != class_2745.field_12569;
       });
       TRAPPED_CHEST = new BuiltInContainerTypes.SimpleContainerType(id("trapped_chest"), class_2561.method_43471("block.minecraft.trapped_chest"), (state, be) -> {
-         return be instanceof class_2595 && state.method_27852(class_2246.field_10380) && state.method_11654((class_2769) class_2281.field_10770) == class_2745.field_12569;
+         return be instanceof class_2595 && state.method_27852(class_2246.field_10380) && state.method_11654(class_2281.field_10770) == class_2745.field_12569;
       });
       BARREL = new BuiltInContainerTypes.SimpleContainerType(id("barrel"), class_2561.method_43471("block.minecraft.barrel"), (state, be) -> {
          return be instanceof class_3719 || state.method_26204() instanceof class_3708;

@@ -22,7 +22,7 @@ public final class ContainerTypeRegistry {
    }
 
    public static void register(ContainerType type) {
-      ContainerType previous = (ContainerType)TYPES.put(type.id(), type);
+      ContainerType previous = TYPES.put(type.id(), type);
       if (previous != null) {
          Galmemex.LOGGER.warn("Replaced container type {}", type.id());
       }
@@ -30,7 +30,7 @@ public final class ContainerTypeRegistry {
    }
 
    public static Optional<ContainerType> get(class_2960 id) {
-      return Optional.ofNullable((ContainerType)TYPES.get(id));
+      return Optional.ofNullable(TYPES.get(id));
    }
 
    public static Collection<ContainerType> all() {
@@ -51,7 +51,7 @@ public final class ContainerTypeRegistry {
                return null;
             }
 
-            type = (ContainerType)iterator.next();
+            type = iterator.next();
          } while(!type.matches(state, blockEntity));
 
          return type;

@@ -38,8 +38,7 @@ public final class BrokenStoragePruner {
          if (minecraft.field_1755 == null) {
             // Remember the last targeted solid block so that its removal can be noticed once it turns to air.
             class_239 hit = minecraft.field_1765;
-            if (hit instanceof class_3965) {
-               class_3965 blockHit = (class_3965)hit;
+            if (hit instanceof class_3965 blockHit) {
                if (hit.method_17783() == class_239.class_240.field_1332) {
                   class_2338 pos = blockHit.method_17777();
                   if (!minecraft.field_1687.method_8320(pos).method_26215()) {

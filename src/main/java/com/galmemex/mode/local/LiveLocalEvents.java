@@ -71,7 +71,7 @@ public final class LiveLocalEvents {
                 LiveLocalTracker.indexPosition(serverLevel, at);
                 server.execute(() -> LiveLocalTracker.indexPosition(serverLevel, at));
             });
-            if ((Object) placer instanceof class_3222 serverPlayer) {
+            if (placer instanceof class_3222 serverPlayer) {
                 server.execute(() -> LiveLocalTracker.indexPlayerPortableShulkers(serverPlayer));
             }
         }
@@ -80,7 +80,7 @@ public final class LiveLocalEvents {
 
     private static EventResult onBreak(class_1937 level, class_2338 pos, class_2680 state, class_3222 player, IntValue xp) {
         if (level instanceof class_3218 serverLevel) {
-            if (state.method_27852(class_2246.field_10443) || (Object) state.method_26204() instanceof class_2336) {
+            if (state.method_27852(class_2246.field_10443) || state.method_26204() instanceof class_2336) {
                 return EventResult.pass();
             }
             LiveLocalTracker.removePosition(serverLevel, pos);
@@ -98,7 +98,7 @@ public final class LiveLocalEvents {
     }
 
     private static void onChunkLoad(class_2791 chunk, @Nullable class_3218 level, class_2487 data) {
-        if (level == null || !((Object) chunk instanceof class_2818 levelChunk)) {
+        if (level == null || !(chunk instanceof class_2818 levelChunk)) {
             return;
         }
         for (class_2586 blockEntity : levelChunk.method_12214().values()) {
@@ -177,7 +177,7 @@ public final class LiveLocalEvents {
 
     @Nullable
     private static class_2338 lookingAtContainer(class_3222 player) {
-        if ((Object) player.method_5745(6.0, 0.0F, false) instanceof class_3965 blockHit) {
+        if (player.method_5745(6.0, 0.0F, false) instanceof class_3965 blockHit) {
             class_2338 pos = blockHit.method_17777();
             if (ContainerSupport.resolveType(player.method_37908(), pos) == null) {
                 return null;

@@ -46,7 +46,7 @@ public final class LiveLocalStorageAccess implements StorageAccess {
         class_2338 cachedAt = previewPos;
         class_5321<class_1937> cachedDim = previewDimension;
         if (cached != null && cachedAt != null && cachedDim != null
-                && ((Object) cachedDim).equals(dimension) && cachedAt.equals(look)) {
+                && cachedDim.equals(dimension) && cachedAt.equals(look)) {
             return Optional.of(cached);
         }
         return Optional.empty();
@@ -71,7 +71,7 @@ public final class LiveLocalStorageAccess implements StorageAccess {
             return;
         }
         class_239 hit = minecraft.field_1765;
-        if (!((Object) hit instanceof class_3965 blockHit) || hit.method_17783() != class_239.class_240.field_1332) {
+        if (!(hit instanceof class_3965 blockHit) || hit.method_17783() != class_239.class_240.field_1332) {
             clearPreviewCache();
             return;
         }
@@ -91,7 +91,7 @@ public final class LiveLocalStorageAccess implements StorageAccess {
         int tick = minecraft.field_1724.field_6012;
         boolean sameTarget = cachedAt != null
                 && cachedDim != null
-                && ((Object) cachedDim).equals(dimension)
+                && cachedDim.equals(dimension)
                 && cachedAt.equals(lookPos)
                 && previewCache != null;
         if (sameTarget && tick - previewCachedAtTick < 20) {
@@ -109,7 +109,6 @@ public final class LiveLocalStorageAccess implements StorageAccess {
         class_2338 requestPos = lookPos.method_10062();
         boolean ender = ContainerSupport.isEnderChest(minecraft.field_1687, requestPos);
         UUID playerUuid = minecraft.field_1724.method_5667();
-        int requestTick = tick;
         server.execute(() -> {
             try {
                 StorageEntry entry;
@@ -122,7 +121,7 @@ public final class LiveLocalStorageAccess implements StorageAccess {
                 previewCache = entry;
                 previewPos = requestPos;
                 previewDimension = dimension;
-                previewCachedAtTick = requestTick;
+                previewCachedAtTick = tick;
             } finally {
                 previewPending = false;
             }
