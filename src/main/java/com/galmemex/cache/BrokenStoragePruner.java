@@ -65,7 +65,7 @@ public final class BrokenStoragePruner {
             }
          }
 
-         if (minecraft.field_1724.field_6012 % 20 == 0) {
+         if (minecraft.field_1724.field_6012 % SWEEP_INTERVAL_TICKS == 0) {
             sweepLoaded(minecraft);
          }
 

@@ -2,6 +2,7 @@ package com.galmemex.highlight;
 
 import com.galmemex.compat.ItemRenderCompat;
 import com.galmemex.config.GalmemexConfig;
+import com.galmemex.gui.GuiTheme;
 import com.galmemex.search.SearchResult;
 
 import java.time.Instant;
@@ -136,7 +137,7 @@ public final class ChestHighlighter {
                         waypoint.dimension().method_29177().method_12832());
                 int w = font.method_27525(wrong) + 16;
                 int x = centerX - w / 2;
-                graphics.method_25294(x, bannerY, x + w, bannerY + 18, 0xF0161620);
+                graphics.method_25294(x, bannerY, x + w, bannerY + 18, GuiTheme.PANEL_BG);
                 graphics.method_49601(x, bannerY, w, 18, 0xFFFFB040);
                 graphics.method_27534(font, wrong, centerX, bannerY + 5, 0xFFFFB040);
                 return;
@@ -166,7 +167,7 @@ public final class ChestHighlighter {
             int x = centerX - w / 2;
             int h = showTimer ? 22 : 18;
 
-            graphics.method_25294(x, bannerY, x + w, bannerY + h, 0xF0161620);
+            graphics.method_25294(x, bannerY, x + w, bannerY + h, GuiTheme.PANEL_BG);
             graphics.method_49601(x, bannerY, w, h, color);
             graphics.method_25300(font, lineStr, centerX, bannerY + 4, color);
 

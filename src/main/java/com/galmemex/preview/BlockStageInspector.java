@@ -1,5 +1,7 @@
 package com.galmemex.preview;
 
+import com.galmemex.gui.GuiTheme;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -60,7 +62,7 @@ public final class BlockStageInspector {
 
         // ── Everything else — surface every stage-y property we find ─────────
         for (class_2561 stage : genericStages(state)) {
-            lines.add(new Line(stage, 0xFF9AA0B4));
+            lines.add(new Line(stage, GuiTheme.TEXT_DIM));
         }
         return lines;
     }

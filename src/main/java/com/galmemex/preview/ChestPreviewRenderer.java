@@ -2,6 +2,7 @@ package com.galmemex.preview;
 
 import com.galmemex.config.PreviewStyle;
 import com.galmemex.config.GalmemexConfig;
+import com.galmemex.gui.GuiTheme;
 import com.galmemex.index.ItemStackSnapshot;
 import com.galmemex.index.StorageEntry;
 import com.galmemex.mode.ModeManager;
@@ -134,11 +135,11 @@ public final class ChestPreviewRenderer {
 
         List<class_1799> items = List.of();
         class_2561 storageStatus = null;
-        int accent = 0xFF6C8CFF;
+        int accent = GuiTheme.ACCENT;
 
         if (entry != null) {
             storageStatus = statusText(entry);
-            accent = entry.live() ? 0xFF55DD77 : 0xFFFFB040;
+            accent = entry.live() ? GuiTheme.LIVE : GuiTheme.CACHED;
             items = collectStacks(entry, expanded ? Integer.MAX_VALUE : config.tooltipItemLimit);
         }
 
@@ -231,8 +232,8 @@ public final class ChestPreviewRenderer {
         int panelX = (screenW - panelW) / 2;
         int panelY = 6;
 
-        graphics.method_25294(panelX, panelY, panelX + panelW, panelY + panelH, 0xF0161620);
-        graphics.method_49601(panelX, panelY, panelW, panelH, 0xFF4A4A62);
+        graphics.method_25294(panelX, panelY, panelX + panelW, panelY + panelH, GuiTheme.PANEL_BG);
+        graphics.method_49601(panelX, panelY, panelW, panelH, GuiTheme.PANEL_BORDER);
         graphics.method_25294(panelX, panelY, panelX + panelW, panelY + 1, accent);
 
         int textX = panelX + PAD;
@@ -241,15 +242,15 @@ public final class ChestPreviewRenderer {
         if (!icon.method_7960()) {
             graphics.method_51427(icon, textX, y);
             int titleY = y + Math.max(0, (titleRowH - lineH) / 2);
-            graphics.method_51433(font, titleStr, textX + textCol, titleY, 0xFFE8E8F0, false);
+            graphics.method_51433(font, titleStr, textX + textCol, titleY, GuiTheme.TEXT, false);
         } else {
-            graphics.method_51433(font, titleStr, textX, y, 0xFFE8E8F0, false);
+            graphics.method_51433(font, titleStr, textX, y, GuiTheme.TEXT, false);
         }
         y += titleRowH;
 
         if (!idStr.isEmpty()) {
             y += TITLE_GAP;
-            graphics.method_51433(font, idStr, textX + textCol, y, 0xFF6E7488, false);
+            graphics.method_51433(font, idStr, textX + textCol, y, GuiTheme.TEXT_MUTED, false);
             y += lineH;
         }
 
@@ -273,18 +274,18 @@ public final class ChestPreviewRenderer {
                 int row = i / cols;
                 int ix = textX + col * (slot + SLOT_PAD);
                 int iy = y + row * (slot + SLOT_PAD);
-                graphics.method_25294(ix, iy, ix + slot, iy + slot, 0xFF2A2A38);
+                graphics.method_25294(ix, iy, ix + slot, iy + slot, GuiTheme.SLOT);
                 drawItem(graphics, minecraft, items.get(i), ix, iy, slot);
             }
             if (footer != null) {
-                graphics.method_51439(font, footer, textX, y + gridH + TITLE_GAP, 0xFF6E7488, false);
+                graphics.method_51439(font, footer, textX, y + gridH + TITLE_GAP, GuiTheme.TEXT_MUTED, false);
             }
         }
     }
 
     private static void renderSidePanel(class_332 graphics, class_310 minecraft, StorageEntry entry, float overlayScale) {
         GalmemexConfig config = GalmemexConfig.get();
-        int slotSize = Math.min(config.previewSize, 16);
+        int slotSize = Math.min(config.previewSize, ICON);
         int columns = entry.columns();
         int maxRows = Math.min(config.maxPreviewRows, entry.rows());
         int visibleSlots = columns * maxRows;
@@ -294,39 +295,39 @@ public final class ChestPreviewRenderer {
 
         int maxPanelW = class_3532.method_15340((int) (screenWidth * 0.38F / overlayScale), 120, 200);
         class_2561 status = statusText(entry);
-        int statusColor = entry.live() ? 0xFF55DD77 : 0xFFFFB040;
+        int statusColor = entry.live() ? GuiTheme.LIVE : GuiTheme.CACHED;
         String titleStr = ellipsize(font, entry.name().getString(), maxPanelW - PAD * 2);
 
-        int gridWidth = columns * (slotSize + 1) - 1;
-        int gridHeight = maxRows * (slotSize + 1) - 1;
+        int gridWidth = columns * (slotSize + SLOT_PAD) - SLOT_PAD;
+        int gridHeight = maxRows * (slotSize + SLOT_PAD) - SLOT_PAD;
         int contentWidth = Math.min(maxPanelW - PAD * 2, Math.max(gridWidth, Math.max(
                 font.method_1727(titleStr),
                 font.method_27525(status)
         )));
         int panelWidth = contentWidth + PAD * 2;
-        int panelHeight = PAD + font.field_2000 + 3 + gridHeight + 3 + font.field_2000 + PAD;
+        int panelHeight = PAD + font.field_2000 + TITLE_GAP + gridHeight + TITLE_GAP + font.field_2000 + PAD;
 
         int panelX = Math.min((screenWidth / 2) + 14, screenWidth - panelWidth - 4);
         int panelY = Math.max(4, Math.min(screenHeight / 2 - panelHeight / 2, screenHeight - panelHeight - 4));
 
-        graphics.method_25294(panelX, panelY, panelX + panelWidth, panelY + panelHeight, 0xF0161620);
-        graphics.method_49601(panelX, panelY, panelWidth, panelHeight, 0xFF4A4A62);
+        graphics.method_25294(panelX, panelY, panelX + panelWidth, panelY + panelHeight, GuiTheme.PANEL_BG);
+        graphics.method_49601(panelX, panelY, panelWidth, panelHeight, GuiTheme.PANEL_BORDER);
         graphics.method_25294(panelX, panelY, panelX + 2, panelY + panelHeight, statusColor);
 
         int textX = panelX + PAD;
         int y = panelY + PAD;
 
-        graphics.method_51433(font, titleStr, textX, y, 0xFFE8E8F0, false);
-        y += font.field_2000 + 3;
+        graphics.method_51433(font, titleStr, textX, y, GuiTheme.TEXT, false);
+        y += font.field_2000 + TITLE_GAP;
 
         int gridX = panelX + PAD;
         int gridY = y;
 
         for (int row = 0; row < maxRows; row++) {
             for (int col = 0; col < columns; col++) {
-                int x = gridX + col * (slotSize + 1);
-                int sy = gridY + row * (slotSize + 1);
-                graphics.method_25294(x, sy, x + slotSize, sy + slotSize, 0xFF2A2A38);
+                int x = gridX + col * (slotSize + SLOT_PAD);
+                int sy = gridY + row * (slotSize + SLOT_PAD);
+                graphics.method_25294(x, sy, x + slotSize, sy + slotSize, GuiTheme.SLOT);
             }
         }
 
@@ -342,10 +343,10 @@ public final class ChestPreviewRenderer {
             }
             int col = slot % columns;
             int row = slot / columns;
-            drawItem(graphics, minecraft, stack, gridX + col * (slotSize + 1), gridY + row * (slotSize + 1), slotSize);
+            drawItem(graphics, minecraft, stack, gridX + col * (slotSize + SLOT_PAD), gridY + row * (slotSize + SLOT_PAD), slotSize);
         }
 
-        graphics.method_51439(font, status, textX, gridY + gridHeight + 3, statusColor, false);
+        graphics.method_51439(font, status, textX, gridY + gridHeight + TITLE_GAP, statusColor, false);
     }
 
     private static String ellipsize(class_327 font, String text, int maxWidth) {

@@ -2,6 +2,7 @@ package com.galmemex.preview;
 
 import com.galmemex.compat.ItemRenderCompat;
 import com.galmemex.config.GalmemexConfig;
+import com.galmemex.gui.GuiTheme;
 import com.galmemex.util.ContainerSupport;
 
 import java.lang.reflect.Field;
@@ -112,16 +113,16 @@ public final class ContainerItemHoverRenderer {
 
         ItemRenderCompat.beginScreenOverlayLayer(graphics);
         try {
-            graphics.method_25294(panelX, panelY, panelX + panelW, panelY + panelH, 0xF0161620);
-            graphics.method_49601(panelX, panelY, panelW, panelH, 0xFF4A4A62);
-            graphics.method_25294(panelX, panelY, panelX + panelW, panelY + 1, 0xFF6C8CFF);
+            graphics.method_25294(panelX, panelY, panelX + panelW, panelY + panelH, GuiTheme.PANEL_BG);
+            graphics.method_49601(panelX, panelY, panelW, panelH, GuiTheme.PANEL_BORDER);
+            graphics.method_25294(panelX, panelY, panelX + panelW, panelY + 1, GuiTheme.ACCENT);
 
             for (int i = 0; i < show; i++) {
                 int col = i % cols;
                 int row = i / cols;
                 int x = panelX + PAD + col * (SLOT + SLOT_PAD);
                 int y = panelY + PAD + row * (SLOT + SLOT_PAD);
-                graphics.method_25294(x, y, x + SLOT, y + SLOT, 0xFF2A2A38);
+                graphics.method_25294(x, y, x + SLOT, y + SLOT, GuiTheme.SLOT);
                 ItemRenderCompat.renderItemIcon(graphics, items.get(i), x, y);
             }
 
@@ -139,7 +140,7 @@ public final class ContainerItemHoverRenderer {
                     String more = "+" + (items.size() - show);
                     int moreX = panelX + panelW - PAD - font.method_1727(more);
                     int moreY = panelY + panelH - PAD - font.field_2000;
-                    graphics.method_51433(font, more, moreX, moreY, 0xFF6E7488, false);
+                    graphics.method_51433(font, more, moreX, moreY, GuiTheme.TEXT_MUTED, false);
                 }
             } finally {
                 ItemRenderCompat.endOverlayLayer(graphics);
