@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 9: a legacy chesttracker.json is migrated, out-of-range values are clamped when loaded, and a broken file gives the defaults. */
+/** A legacy chesttracker.json is migrated, out-of-range values are clamped when loaded, and a broken file gives the defaults. */
 class ConfigFileTest {
     @TempDir
     Path gameDir;

@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 11: a container type another mod (the test class path's hopper mod) registers is tracked like the built-in ones. */
+/** A container type another mod (the test class path's hopper mod) registers is tracked like the built-in ones. */
 class ContainerTypeApiTest {
     @TempDir
     Path gameDir;

@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 7 on the dedicated server start: a connected client's requests are answered with the registered payload types. */
+/** On the dedicated server start, a connected client's requests are answered with the registered payload types. */
 class DedicatedServerTest {
     @TempDir
     Path gameDir;

@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 3: the HUD preview of a looked-at container or block, its styles, sneaking and the J toggle. */
+/** The HUD preview of a looked-at container or block, its styles, sneaking and the J toggle. */
 class HudPreviewTest {
     @TempDir
     Path gameDir;

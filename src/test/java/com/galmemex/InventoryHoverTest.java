@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 10: hovering a shulker box or the ender chest item in a container screen previews what it holds. */
+/** Hovering a shulker box or the ender chest item in a container screen previews what it holds. */
 class InventoryHoverTest {
     @TempDir
     Path gameDir;

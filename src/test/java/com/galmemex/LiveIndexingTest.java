@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 2: singleplayer containers are indexed live as they are placed, filled, opened, broken, unloaded and loaded. */
+/** Singleplayer containers are indexed live as they are placed, filled, opened, broken, unloaded and loaded. */
 class LiveIndexingTest {
     @TempDir
     Path gameDir;

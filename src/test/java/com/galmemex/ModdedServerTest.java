@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 7: on a server that runs the mod, previews and searches are answered by the server through the payloads. */
+/** On a server that runs the mod, previews and searches are answered by the server through the payloads. */
 class ModdedServerTest {
     @TempDir
     Path gameDir;

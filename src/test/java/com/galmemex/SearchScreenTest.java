@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 4: the search screen (H): query, buttons, item grid, locations, and a waypoint set by clicking one. */
+/** The search screen (H): query, buttons, item grid, locations, and a waypoint set by clicking one. */
 class SearchScreenTest {
     @TempDir
     Path gameDir;

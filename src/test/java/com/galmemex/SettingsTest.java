@@ -14,7 +14,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: the settings screen from Mod Menu and from the search screen's gear button. */
+/** The settings screen from Mod Menu and from the search screen's gear button. */
 class SettingsTest {
     @TempDir
     Path gameDir;

@@ -18,7 +18,7 @@ import net.fabricmc.loader.Launcher;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 6: on a vanilla server the mod falls back to the cache of what the player opened, kept across joins. */
+/** On a vanilla server the mod falls back to the cache of what the player opened, kept across joins. */
 class VanillaServerTest {
     @TempDir
     Path gameDir;

@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 5: the waypoint's particles and banner, in and out of its dimension, until cleared, broken or expired. */
+/** The waypoint's particles and banner, in and out of its dimension, until cleared, broken or expired. */
 class WaypointTest {
     @TempDir
     Path gameDir;
