@@ -53,7 +53,7 @@ public final class GalmemexClient {
                 ChestPreviewRenderer.renderHud(graphics, partialTick);
                 ChestHighlighter.renderHud(graphics, partialTick);
             });
-            ClientTickEvent.CLIENT_POST.register(GalmemexClient::onClientTickPublic);
+            ClientTickEvent.CLIENT_POST.register(GalmemexClient::onClientTick);
         }
         ClientPlayerEvent.CLIENT_PLAYER_JOIN.register(player -> onJoin());
         ClientPlayerEvent.CLIENT_PLAYER_QUIT.register(player -> onQuit());
@@ -93,7 +93,7 @@ public final class GalmemexClient {
         announcedReady = false;
     }
 
-    public static void onClientTickPublic(class_310 mc) {
+    public static void onClientTick(class_310 mc) {
         ChestHighlighter.tick();
         ConnectionDetector.tick();
         CacheCapture.tick(mc);

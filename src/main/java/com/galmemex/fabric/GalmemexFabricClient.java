@@ -28,7 +28,7 @@ public final class GalmemexFabricClient implements ClientModInitializer {
         });
 
         // Client tick
-        ClientTickEvents.END_CLIENT_TICK.register(GalmemexClient::onClientTickPublic);
+        ClientTickEvents.END_CLIENT_TICK.register(GalmemexClient::onClientTick);
 
         // Screen attach: register hover/render callbacks for handled screens
         ScreenEvents.BEFORE_INIT.register((client, screen, scaledWidth, scaledHeight) -> {
