@@ -58,6 +58,7 @@ public final class CacheSerializer {
     }
 
     public static void save(CacheStore store) {
+        CompletableFuture.runAsync(() -> {}, IO).join(); // an async save in flight finishes before this one writes
         if (!store.isDirty()) return;
         Path path = cachePath();
         try {
@@ -82,6 +83,7 @@ public final class CacheSerializer {
         if (!SAVING.compareAndSet(false, true)) return;
         CacheStore.CacheFile snapshot = store.toFile();
         boolean wasDirty = store.isDirty();
+        store.markClean(); // changes made while the snapshot is written dirty the store again
         CompletableFuture.runAsync(() -> {
             try {
                 Path path = cachePath();
@@ -89,9 +91,9 @@ public final class CacheSerializer {
                 try (Writer writer = Files.newBufferedWriter(path)) {
                     GSON.toJson(snapshot, writer);
                 }
-                if (wasDirty) store.markClean();
                 Galmemex.LOGGER.debug("Async-saved {} cached containers", snapshot.entries.size());
             } catch (IOException e) {
+                if (wasDirty) store.markDirty();
                 Galmemex.LOGGER.error("Failed to async-save cache file", e);
             } finally {
                 SAVING.set(false);

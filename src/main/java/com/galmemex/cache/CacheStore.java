@@ -122,6 +122,10 @@ public final class CacheStore {
         this.dirty = false;
     }
 
+    public void markDirty() {
+        this.dirty = true;
+    }
+
     public int size() {
         return entries.size();
     }

@@ -54,6 +54,23 @@ class CacheStoreTest {
     }
 
     @Test
+    void aChangeMadeWhileTheAutosaveWritesIsSavedOnQuit(@TempDir Path gameDir) {
+        Platform.setup(Env.CLIENT, gameDir);
+        CacheStore store = new CacheStore();
+        for (int x = 0; x < 2000; x++) {
+            store.put(entry(new StorageKey("a", class_1937.field_25179, new class_2338(x, 64, 0)), Instant.now()));
+        }
+        CacheSerializer.saveAsync(store);
+        StorageKey late = new StorageKey("a", class_1937.field_25179, POS);
+        store.put(entry(late, Instant.now()));
+        CacheSerializer.save(store);
+
+        CacheStore loaded = new CacheStore();
+        CacheSerializer.load(loaded);
+        assertTrue(loaded.get(late).isPresent() && loaded.size() == 2001);
+    }
+
+    @Test
     void pruningClearingAndRemovingTouchOnlyTheirEntries() {
         CacheStore store = new CacheStore();
         UUID player = UUID.randomUUID();
