@@ -96,6 +96,30 @@ class VanillaServerTest {
     }
 
     @Test
+    void anotherServersEnderChestIsNotPreviewed() {
+        String out = Session.run(gameDir, """
+                join server vanilla play.example.net2
+                sleep 2100
+                tick
+                place 2 64 -1 ender_chest
+                ender 1 gold_ingot 4
+                open 2 64 -1
+                tick
+                close
+                quit
+                join server vanilla play.example.net
+                sleep 2100
+                tick
+                place 2 64 -1 ender_chest
+                look 2 64 -1
+                tick
+                draw
+                """);
+        String preview = out.substring(out.lastIndexOf("> draw"));
+        assertTrue(preview.contains("minecraft:ender_chest") && !preview.contains("Gold Ingot"), "a server whose address starts with this one's\n" + preview);
+    }
+
+    @Test
     void aChestLeftOpenIsCapturedBeforeItCloses() throws Exception {
         AtomicBoolean capturedWhileOpen = new AtomicBoolean();
         Reader commands = new StringReader("""

@@ -129,7 +129,7 @@ public final class CachedStorageAccess implements StorageAccess {
             if (!entry.key().isEnder()) {
                 continue;
             }
-            if (!worldId.isEmpty() && !entry.key().worldId().startsWith(worldId)) {
+            if (!worldId.isEmpty() && !entry.key().worldId().startsWith(worldId + "#ender:")) {
                 continue;
             }
             if (playerId != null && !entry.key().isEnderOwnedBy(playerId)) {
