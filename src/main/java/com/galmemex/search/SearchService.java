@@ -54,13 +54,10 @@ public final class SearchService {
             if (needle.isEmpty() || ModeManager.mode() == TrackingMode.LIVE_REMOTE
                     || matches(result, location.itemId(), needle)) {
                 results.add(result);
-                if (results.size() >= MAX_RESULTS) {
-                    break;
-                }
             }
         }
         results.sort(comparator(sort));
-        return List.copyOf(results);
+        return List.copyOf(results.subList(0, Math.min(results.size(), MAX_RESULTS)));
     }
 
     private static List<ItemLocation> collectLocations(String query) {

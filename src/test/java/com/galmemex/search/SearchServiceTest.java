@@ -86,6 +86,17 @@ class SearchServiceTest {
     }
 
     @Test
+    void overFiveHundredResultsKeepTheBestRanked() {
+        for (int z = 0; z < 500; z++) {
+            entry("Chest " + z, "chest", class_1937.field_25179, new class_2338(0, 64, 100 + z), "coal", 1);
+        }
+        entry("Near chest", "chest", class_1937.field_25179, new class_2338(0, 64, 1), "coal", 1);
+        List<String> rows = rows("", SearchSort.DISTANCE);
+        assertEquals(500, rows.size());
+        assertEquals("Coal@Near chest", rows.getFirst());
+    }
+
+    @Test
     void queryMatchesItemsAndContainerNamesAndOtherDimensionsAreFarAway() {
         assertEquals(List.of("Diamond@Barrel", "Diamond@Far chest"), rows("DIA", SearchSort.DISTANCE));
         assertEquals(List.of("Coal@Barrel", "Diamond@Barrel"), rows("barrel", SearchSort.DISTANCE));
