@@ -62,7 +62,8 @@ class HudPreviewTest {
         String bush = between(out, "> look 0 64 -2", "> modmenu");
         assertTrue(bush.contains("text \"minecraft:sweet_berry_bush\"") && bush.contains("Growth 2/3"), bush);
         String panel = out.substring(out.lastIndexOf("> draw"));
-        assertTrue(panel.contains("text \"Barrel\"") && panel.contains("item Diamond x2"), panel);
+        assertTrue(panel.contains("text \"Barrel\" (229,93)") && panel.contains("text \"Live\" (229,141)"), "centred on the crosshair's height (120) at GUI scale 3\n" + panel);
+        assertTrue(panel.contains("item Diamond x2"), panel);
         assertFalse(panel.contains("item Barrel") || panel.contains("Sneak"), "the panel has no block icon nor footer\n" + panel);
     }
 }

@@ -291,7 +291,7 @@ public final class ChestPreviewRenderer {
         int visibleSlots = columns * maxRows;
         class_327 font = minecraft.field_1772;
         int screenWidth = minecraft.method_22683().method_4486();
-        int screenHeight = minecraft.method_22683().method_4502();
+        int screenHeight = (int) (minecraft.method_22683().method_4502() / overlayScale);
 
         int maxPanelW = class_3532.method_15340((int) (screenWidth * 0.38F / overlayScale), 120, 200);
         class_2561 status = statusText(entry);
