@@ -190,6 +190,7 @@ public final class BlockStageInspector {
             // Don't double up on age for crops we already described.
             if (name.equals("age") && (b instanceof class_2302 || b instanceof class_2421 || b instanceof class_2282
                 || b instanceof class_3830 || b instanceof class_2513)) continue;
+            if (property == class_2741.field_12543) continue; // the sea pickle line above shows it
             Optional<Integer> max = intProp.method_11898().stream().max(Integer::compareTo);
             int value = state.method_11654(intProp);
             if (max.isPresent()) {

@@ -37,7 +37,7 @@ class BlockStageInspectorTest {
         assertEquals(List.of("Compost 8/8", "Bone meal ready"), lines("composter", "level=8"));
         assertEquals(List.of("Slices 5/7"), lines("cake", "bites=2"));
         assertEquals(List.of("Honey 5/5", "Ready to harvest"), lines("beehive", "honey_level=5"));
-        assertEquals(List.of("Pickles: 3", "Pickles: 3/4", "Waterlogged"), lines("sea_pickle", "pickles=3", "waterlogged=true"));
+        assertEquals(List.of("Pickles: 3", "Waterlogged"), lines("sea_pickle", "pickles=3", "waterlogged=true"));
         assertEquals(List.of("Level: 2/3"), lines("water_cauldron", "level=2"));
         assertEquals(List.of("Powered"), lines("lever", "powered=true"));
         assertEquals(List.of("Lit"), lines("redstone_lamp", "lit=true"));
